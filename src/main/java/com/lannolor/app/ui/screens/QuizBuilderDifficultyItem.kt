@@ -1,0 +1,20 @@
+package com.lannolor.app.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+/**
+ * Each instance serves directly as lazy-list item content, and reading difficultyDelegate.value
+ * during invoke recomposes the item when it changes.
+ */
+@Suppress("FunctionName")
+internal class QuizBuilderDifficultyItem(
+    private val difficultyDelegate: MutableState<String>,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        DifficultyCard(difficultyDelegate.value, remember<(String) -> Unit> { { difficultyDelegate.value = it } })
+    }
+}
