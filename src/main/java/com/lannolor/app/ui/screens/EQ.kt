@@ -3,7 +3,7 @@ package com.lannolor.app.ui.screens
 import com.lannolor.app.data.Question
 
 /** Editable question state in the UI; converts to and from [Question]. */
-private class EQ(
+internal class EQ(
   var text: String = "",
   var opts: MutableList<String> = mutableListOf("", "", "", ""),
   var correct: Int = 0,

@@ -1,3 +1,3 @@
 package com.lannolor.app.ui.screens
 
-private enum class Phase { INFO, PLAYING, SUBMITTING }
+internal enum class Phase { INFO, PLAYING, SUBMITTING }

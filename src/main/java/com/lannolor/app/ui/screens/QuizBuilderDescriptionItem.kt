@@ -8,9 +8,9 @@ import androidx.compose.runtime.remember
 @Suppress("FunctionName")
 internal class QuizBuilderDescriptionItem(
     private val descriptionDelegate: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // With no keys, the setter stays one instance for this item slot, while the text
         // recomposes from state.
         DescriptionCard(descriptionDelegate.value, remember<(String) -> Unit> { { descriptionDelegate.value = it } })

@@ -9,9 +9,9 @@ import androidx.compose.runtime.remember
 internal class QuizBuilderDetailsItem(
     private val categoryDelegate: MutableState<String>,
     private val timeLimitSecDelegate: MutableState<Int>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Each lambda is remembered once and writes through the captured MutableState, so
         // recompositions hand DetailsCard the same callback instances.
         DetailsCard(categoryDelegate.value, remember<(String) -> Unit> { { categoryDelegate.value = it } }, timeLimitSecDelegate.value, remember<(Int) -> Unit> { { timeLimitSecDelegate.value = it } })

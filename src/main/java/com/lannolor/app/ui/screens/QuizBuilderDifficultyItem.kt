@@ -12,9 +12,9 @@ import androidx.compose.runtime.remember
 @Suppress("FunctionName")
 internal class QuizBuilderDifficultyItem(
     private val difficultyDelegate: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         DifficultyCard(difficultyDelegate.value, remember<(String) -> Unit> { { difficultyDelegate.value = it } })
     }
 }

@@ -11,9 +11,9 @@ internal class QuizBuilderTagsItem(
     private val tagsDelegate: MutableState<SnapshotStateList<String>>,
     private val newTagDelegate: MutableState<String>,
     private val addTag: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // onAddTag reads newTagDelegate.value at click time, so addTag gets the current text.
         // onRemoveTag mutates the SnapshotStateList in place and leaves the state's list reference
         // unchanged.
