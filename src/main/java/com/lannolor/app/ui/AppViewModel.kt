@@ -110,6 +110,8 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         load()
     }
 
+    override fun onCleared() = repo.close()
+
     fun setSound(on: Boolean) {
         settings.value = on
         prefs.edit().putBoolean("sound", on).apply()

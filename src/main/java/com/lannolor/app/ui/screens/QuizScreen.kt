@@ -18,13 +18,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import com.lannolor.app.R
 import com.lannolor.app.data.Question
@@ -55,7 +55,7 @@ fun QuizScreen(vm: AppViewModel, nav: NavHostController, quizId: String) {
     val xpPopup = remember { mutableStateOf<Int?>(null) }
     var startTime by remember { mutableStateOf(0L) }
     var remaining by remember { mutableStateOf(quiz.timeLimitSec) }
-    val scope = rememberCoroutineScope()
+    val scope = vm.viewModelScope
     val page = Modifier.fillMaxSize().statusBarsPadding().padding(16.dp)
 
     when (phase.value) {

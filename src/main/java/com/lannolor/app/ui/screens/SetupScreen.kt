@@ -12,12 +12,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import com.lannolor.app.ui.AppViewModel
 import com.lannolor.app.ui.components.PressGlowButton
@@ -29,7 +29,6 @@ import kotlinx.coroutines.launch
 fun SetupScreen(vm: AppViewModel, nav: NavHostController) {
     var name by remember { mutableStateOf("") }
     var error by remember { mutableStateOf("") }
-    val scope = rememberCoroutineScope()
     Column(Modifier.fillMaxSize().statusBarsPadding().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text("Welcome to LannoLor", fontFamily = spaceGrotesk, fontSize = 24.sp, fontWeight = FontWeight.Bold)
         Text("What should we call you?")
@@ -39,7 +38,7 @@ fun SetupScreen(vm: AppViewModel, nav: NavHostController) {
             if (name.isBlank()) {
                 error = "Please enter your name"
             } else {
-                scope.launch {
+                vm.viewModelScope.launch {
                     vm.createProfile(name.trim())
                     nav.navigate("home") { popUpTo("setup") { inclusive = true } }
                 }

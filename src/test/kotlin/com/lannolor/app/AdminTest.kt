@@ -1,0 +1,58 @@
+package com.lannolor.app
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performClick
+import com.lannolor.app.data.Quiz
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class AdminTest : AppTest() {
+    @Before
+    fun settings() {
+        repo.createProfile("Ada")
+        attempt(quiz("Physics"), 1, 2)
+        start()
+        rule.onAllNodes(hasClickAction())[1].performClick() // the settings icon
+    }
+
+    /** Presses [button] and answers the document picker it opens with [file]. */
+    private fun pick(button: String, file: File) {
+        click(button)
+        scenario.onActivity {
+            val request = shadowOf(it).nextStartedActivityForResult.intent
+            shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+    }
+
+    private fun titles() = repo.quizzes().map { it.title }
+
+    @Test
+    fun restoreBringsBackTheSavedDataAndRefusesAnythingElse() {
+        val backup = File(app.cacheDir, "backup.json")
+        pick("Save backup", backup)
+        waitFor("Backup saved")
+        repo.saveQuiz(Quiz("new", "New quiz", "Other", "Easy", "", "", 0, "draft"), emptyList())
+        repo.updateProfile(repo.profile()!!.copy(xp = 500))
+
+        pick("Restore backup", backup)
+        waitFor("Restore complete")
+        assertEquals(listOf("Physics"), titles())
+        assertEquals(listOf(0, 2, 1), listOf(repo.profile()!!.xp, repo.questions("physics").size, repo.attempts(1).size))
+
+        for (content in listOf("", "not a backup", """{"profiles":[],"quizzes":[]}""")) {
+            val bad = File(app.cacheDir, "bad.json").apply { writeText(content) }
+            pick("Restore backup", bad)
+            waitFor("Restore failed:", substring = true)
+            assertEquals(listOf("Physics"), titles())
+            assertEquals("Ada", repo.profile()!!.name)
+            click("Save backup") // any press, to clear the picker before the next round
+            scenario.onActivity { shadowOf(it).nextStartedActivityForResult }
+        }
+    }
+}
