@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import com.lannolor.app.data.Quiz
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 class AdminTest : AppTest() {
     @Before
@@ -54,5 +57,19 @@ class AdminTest : AppTest() {
             click("Save backup") // any press, to clear the picker before the next round
             scenario.onActivity { shadowOf(it).nextStartedActivityForResult }
         }
+    }
+
+    @Test
+    fun soundSwitchedOffPlaysNoSound() {
+        var sounds = 0
+        ShadowMediaPlayer.setCreateListener { _, _ -> sounds++ }
+        rule.onNode(isToggleable()).performClick()
+        assertFalse(app.getSharedPreferences("settings", 0).getBoolean("sound", true))
+        click("Quizzes")
+        click("Physics")
+        click("Start")
+        click("right0")
+        waitFor("+10 XP")
+        assertEquals(0, sounds)
     }
 }

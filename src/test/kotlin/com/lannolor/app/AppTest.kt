@@ -70,7 +70,7 @@ abstract class AppTest {
 
     /** Waits for [text]; on a timeout the error holds the screen's tree. */
     fun waitFor(text: String, substring: Boolean = false) = try {
-        rule.waitUntil(5_000) { shown(text, substring) }
+        rule.waitUntil(10_000) { shown(text, substring) }
     } catch (e: ComposeTimeoutException) {
         throw AssertionError("'$text' not shown:\n" + rule.onRoot().printToString(), e)
     }

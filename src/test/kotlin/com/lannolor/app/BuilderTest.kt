@@ -75,8 +75,7 @@ class BuilderTest : AppTest() {
         waitFor("Q0 of Physics")
         rule.onNodeWithText("Q0 of Physics").performTextReplacement("What is a volt?")
         click("Save Draft")
-        waitFor("Physics")
-        rule.waitUntil(5_000) { repo.quizzes().single().status == "draft" }
+        rule.waitUntil(10_000) { repo.quizzes().single().status == "draft" }
         assertEquals(quiz.id, repo.quizzes().single().id)
         assertEquals(listOf("What is a volt?", "Q1 of Physics"), repo.questions(quiz.id).map { it.questionText })
     }

@@ -15,6 +15,7 @@ class FirstRunTest : AppTest() {
     @Test
     fun setupMakesTheProfileAndTheNextStartOpensTheDashboard() {
         start()
+        waitFor("Welcome to LannoLor")
         click("Start")
         waitFor("Please enter your name")
         assertNull(repo.profile())

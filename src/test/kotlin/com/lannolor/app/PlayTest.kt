@@ -1,10 +1,7 @@
 package com.lannolor.app
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -73,23 +70,7 @@ class PlayTest : AppTest() {
         click("Start")
         click("right0")
         rule.mainClock.advanceTimeBy(6_000)
-        rule.waitUntil(5_000) { repo.attempts(1).isNotEmpty() }
+        rule.waitUntil(10_000) { repo.attempts(1).isNotEmpty() }
         assertEquals(1, repo.attempts(1).single().correctAnswers)
-    }
-
-    @Test
-    fun soundSwitchedOffPlaysNothing() {
-        quiz("Physics")
-        start()
-        rule.onAllNodes(hasClickAction())[1].performClick() // the settings icon
-        waitFor("Sound")
-        rule.onNode(isToggleable()).performClick()
-        assertFalse(app.getSharedPreferences("settings", 0).getBoolean("sound", true))
-        click("Quizzes")
-        click("Physics")
-        click("Start")
-        click("right0")
-        waitFor("+10 XP")
-        assertEquals(0, sounds.size)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /**
- * Each instance serves directly as lazy-list item content, and reading difficultyDelegate.value
+ * Each instance draws a lazy-list item when invoked from it, and reading difficultyDelegate.value
  * during invoke recomposes the item when it changes.
  */
 @Suppress("FunctionName")
