@@ -43,8 +43,6 @@ private fun StatCard(title: String, content: @Composable ColumnScope.() -> Unit)
     }
 }
 
-private fun percent(correct: Int, total: Int) = correct * 100 / total.coerceAtLeast(1)
-
 @Composable
 fun summaryCard(filtered: List<Attempt>, streak: Int, totalTime: Long) {
     StatCard("Summary") {
@@ -125,7 +123,7 @@ fun attemptList(filtered: List<Attempt>) {
         filtered.sortedByDescending { it.attemptedAt }.forEach { a ->
             Row {
                 Text(formatDateStr(XpEngine.dateStr(a.attemptedAt)), Modifier.weight(1f), fontSize = 12.sp)
-                Text("${a.correctAnswers}/${a.totalQuestions} · ${percent(a.correctAnswers, a.totalQuestions)}% · ${formatHm(a.timeTakenSeconds.toLong())}", fontSize = 12.sp)
+                Text("${a.correctAnswers}/${a.totalQuestions} · ${a.correctAnswers * 100 / a.totalQuestions.coerceAtLeast(1)}% · ${formatHm(a.timeTakenSeconds.toLong())}", fontSize = 12.sp)
             }
         }
     }
