@@ -65,8 +65,9 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             val quizzes = io { repo.quizzes() }
             val counts = io { repo.questionCounts() }
             val now = System.currentTimeMillis()
+            val todayKey = XpEngine.dateStr(now)
             val categories = quizzes.associate { it.id to it.category }
-            val today = attempts.filter { XpEngine.dateStr(it.attemptedAt) == XpEngine.dateStr(now) }
+            val today = attempts.filter { XpEngine.dateStr(it.attemptedAt) == todayKey }
             val week = attempts.filter { it.attemptedAt >= now - 7 * 86_400_000L }
             val weak = attempts.groupBy { categories[it.quizId] ?: "Other" }
                 .filterValues { v -> v.sumOf { it.correctAnswers } * 100 < 60 * v.sumOf { it.totalQuestions } }
