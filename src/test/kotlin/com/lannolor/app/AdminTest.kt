@@ -1,8 +1,12 @@
 package com.lannolor.app
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
@@ -12,8 +16,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+
+/** A document provider that opens no stream for the location chosen. */
+class NoStreamProvider : ContentProvider() {
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = null
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+}
 
 class AdminTest : AppTest() {
     @Before
@@ -24,12 +40,12 @@ class AdminTest : AppTest() {
         rule.onAllNodes(hasClickAction())[1].performClick() // the settings icon
     }
 
-    /** Presses [button] and answers the document picker it opens with [file]. */
-    private fun pick(button: String, file: File) {
+    /** Presses [button] and answers the document picker it opens with [uri]. */
+    private fun pick(button: String, uri: Uri) {
         click(button)
         scenario.onActivity {
             val request = shadowOf(it).nextStartedActivityForResult.intent
-            shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
         }
     }
 
@@ -37,7 +53,11 @@ class AdminTest : AppTest() {
 
     @Test
     fun restoreBringsBackTheSavedDataAndRefusesAnythingElse() {
-        val backup = File(app.cacheDir, "backup.json")
+        Robolectric.setupContentProvider(NoStreamProvider::class.java, "nostream")
+        pick("Save backup", Uri.parse("content://nostream/backup.json"))
+        waitFor("Backup failed:", substring = true)
+
+        val backup = Uri.fromFile(File(app.cacheDir, "backup.json"))
         pick("Save backup", backup)
         waitFor("Backup saved")
         repo.saveQuiz(Quiz("new", "New quiz", "Other", "Easy", "", "", 0, "draft"), emptyList())
@@ -50,7 +70,7 @@ class AdminTest : AppTest() {
 
         for (content in listOf("", "not a backup", """{"profiles":[],"quizzes":[]}""")) {
             val bad = File(app.cacheDir, "bad.json").apply { writeText(content) }
-            pick("Restore backup", bad)
+            pick("Restore backup", Uri.fromFile(bad))
             waitFor("Restore failed:", substring = true)
             assertEquals(listOf("Physics"), titles())
             assertEquals("Ada", repo.profile()!!.name)

@@ -10,7 +10,8 @@ suspend fun saveBackup(vm: AppViewModel, uri: Uri, message: MutableState<String>
     // caller.
     try {
         val json = BackupManager.export(vm.repo)
-        vm.application.contentResolver.openOutputStream(uri)?.use { it.write(json.toByteArray()) }
+        val out = vm.application.contentResolver.openOutputStream(uri) ?: error("Cannot write to $uri")
+        out.use { it.write(json.toByteArray()) }
         message.value = "Backup saved"
     } catch (e: Exception) {
         message.value = "Backup failed: ${e.message}"
