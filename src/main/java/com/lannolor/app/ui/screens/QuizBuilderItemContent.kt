@@ -37,7 +37,7 @@ internal fun LazyItemScope.QuizBuilderActionsRow(
     tagsState: MutableState<SnapshotStateList<String>>,
     descriptionState: MutableState<String>,
     timeLimitSecState: MutableState<Int>,
-    questionsState: MutableState<List<EQ>>,
+    questionsState: MutableState<List<EditableQuestion>>,
     errorState: MutableState<String>
 ) {
     // These delegate to the caller's states, so each read in the click handlers fetches the value

@@ -3,7 +3,7 @@ package com.lannolor.app.ui.screens
 import com.lannolor.app.data.Question
 
 /** Editable question state in the UI; converts to and from [Question]. */
-internal class EQ(
+internal class EditableQuestion(
   var text: String = "",
   var opts: MutableList<String> = mutableListOf("", "", "", ""),
   var correct: Int = 0,
@@ -29,7 +29,7 @@ internal class EQ(
 
   companion object {
     // An unknown letter gives -1 from indexOf, which is clamped to 0 ("a").
-    fun from(q: Question) = EQ(
+    fun from(q: Question) = EditableQuestion(
       text = q.questionText,
       opts = mutableListOf(q.optionA, q.optionB, q.optionC, q.optionD),
       correct = "abcd".indexOf(q.correctOption).coerceAtLeast(0),
