@@ -7,12 +7,12 @@ import androidx.compose.runtime.remember
 
 @Suppress("FunctionName")
 internal class QuizBuilderDescriptionItem(
-    private val descriptionDelegate: MutableState<String>,
+    private val descriptionState: MutableState<String>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         // With no keys, the setter stays one instance for this item slot, while the text
         // recomposes from state.
-        DescriptionCard(descriptionDelegate.value, remember<(String) -> Unit> { { descriptionDelegate.value = it } })
+        DescriptionCard(descriptionState.value, remember<(String) -> Unit> { { descriptionState.value = it } })
     }
 }

@@ -7,13 +7,13 @@ import androidx.compose.runtime.remember
 
 @Suppress("FunctionName")
 internal class QuizBuilderDetailsItem(
-    private val categoryDelegate: MutableState<String>,
-    private val timeLimitSecDelegate: MutableState<Int>,
+    private val categoryState: MutableState<String>,
+    private val timeLimitSecState: MutableState<Int>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         // Each lambda is remembered once and writes through the captured MutableState, so
         // recompositions hand DetailsCard the same callback instances.
-        DetailsCard(categoryDelegate.value, remember<(String) -> Unit> { { categoryDelegate.value = it } }, timeLimitSecDelegate.value, remember<(Int) -> Unit> { { timeLimitSecDelegate.value = it } })
+        DetailsCard(categoryState.value, remember<(String) -> Unit> { { categoryState.value = it } }, timeLimitSecState.value, remember<(Int) -> Unit> { { timeLimitSecState.value = it } })
     }
 }

@@ -6,15 +6,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /**
- * Each instance draws a lazy-list item when invoked from it, and reading difficultyDelegate.value
+ * Each instance draws a lazy-list item when invoked from it, and reading difficultyState.value
  * during invoke recomposes the item when it changes.
  */
 @Suppress("FunctionName")
 internal class QuizBuilderDifficultyItem(
-    private val difficultyDelegate: MutableState<String>,
+    private val difficultyState: MutableState<String>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        DifficultyCard(difficultyDelegate.value, remember<(String) -> Unit> { { difficultyDelegate.value = it } })
+        DifficultyCard(difficultyState.value, remember<(String) -> Unit> { { difficultyState.value = it } })
     }
 }
