@@ -35,10 +35,10 @@ internal class NextButtonItem(
     private val answers: MutableState<Map<String, String?>>,
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         PressGlowButton(
             onClick = {
-                nextQuestion(questions, current, revealed, selected, startTime, this@NextButtonItem.scope, phase, vm, quiz, nav, answers)
+                nextQuestion(questions, current, revealed, selected, startTime, scope, phase, vm, quiz, nav, answers)
             },
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(14.dp),

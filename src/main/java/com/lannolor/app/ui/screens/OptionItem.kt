@@ -58,7 +58,7 @@ internal class OptionItem(
     private val xpPopup: MutableState<Int?>,
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Each entry pairs the option label, compared with correctOption, with the text shown
         // beside it.
         val (opt, text) = items[index]
@@ -97,7 +97,7 @@ internal class OptionItem(
                     interactionSource = interactionSource,
                     indication = LocalIndication.current,
                     enabled = !revealed.value,
-                    onClick = optionClick(opt, questions, vm, this@OptionItem.scope, revealed, selected, current, answers, settings, lastCorrect, runScore, xpPopup),
+                    onClick = optionClick(opt, questions, vm, scope, revealed, selected, current, answers, settings, lastCorrect, runScore, xpPopup),
                 ),
             shape = RoundedCornerShape(14.dp),
             color = bg,
