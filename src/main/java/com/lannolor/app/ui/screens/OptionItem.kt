@@ -52,7 +52,7 @@ internal class OptionItem(
     private val scope: CoroutineScope,
     private val current: MutableState<Int>,
     private val answers: MutableState<Map<String, String?>>,
-    private val settings: MutableState<*>,
+    private val settings: MutableState<Boolean>,
     private val lastCorrect: MutableState<Boolean?>,
     private val runScore: MutableState<Int>,
     private val xpPopup: MutableState<Int?>,

@@ -117,7 +117,7 @@ internal fun optionClick(
     selected: MutableState<String?>,
     current: MutableState<Int>,
     answers: MutableState<Map<String, String?>>,
-    settings: MutableState<*>,
+    settings: MutableState<Boolean>,
     lastCorrect: MutableState<Boolean?>,
     runScore: MutableState<Int>,
     xpPopup: MutableState<Int?>,
@@ -137,7 +137,7 @@ internal fun optionClick(
                 xpPopup.value = null
             }
         }
-        if (settings.value == true) vm.play(if (right) R.raw.sound_correct else R.raw.sound_wrong)
+        if (settings.value) vm.play(if (right) R.raw.sound_correct else R.raw.sound_wrong)
     }
 }
 
