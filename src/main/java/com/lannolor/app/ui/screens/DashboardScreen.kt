@@ -54,6 +54,7 @@ import com.lannolor.app.logic.XpEngine
 import com.lannolor.app.ui.AppViewModel
 import com.lannolor.app.ui.components.ForgeCard
 import com.lannolor.app.ui.theme.amberBg
+import com.lannolor.app.ui.theme.green
 import com.lannolor.app.ui.theme.greenBg
 import com.lannolor.app.ui.theme.spaceGrotesk
 import com.lannolor.app.ui.theme.violet
@@ -172,7 +173,7 @@ fun DashboardScreen(vm: AppViewModel, nav: NavHostController) {
                     label    = "THIS WEEK",
                     value    = "${(weeklyAccuracy * 100).toInt()}%",
                     sub      = "accuracy",
-                    valueColor = Color(0xFF10B981),
+                    valueColor = green,
                     modifier = Modifier.weight(1f)
                 )
             }
