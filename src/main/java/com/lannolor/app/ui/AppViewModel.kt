@@ -111,8 +111,6 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         load()
     }
 
-    override fun onCleared() = repo.close()
-
     fun setSound(on: Boolean) {
         settings.value = on
         prefs.edit().putBoolean("sound", on).apply()
