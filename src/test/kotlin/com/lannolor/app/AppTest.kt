@@ -2,6 +2,7 @@ package com.lannolor.app
 
 import android.app.Application
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -17,6 +18,7 @@ import com.lannolor.app.data.Question
 import com.lannolor.app.data.Quiz
 import com.lannolor.app.data.QuizRepository
 import com.lannolor.app.ui.AppViewModel
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -24,11 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Seeds the database, starts MainActivity and finds what it shows. A tall screen keeps the lists composed. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
 abstract class AppTest {
+    /** Effects resume on the test thread, as the app's do on its main thread, not on the thread that ends a read. */
     @get:Rule
-    val rule = createEmptyComposeRule()
+    val rule = createEmptyComposeRule(StandardTestDispatcher())
     val app: Application = ApplicationProvider.getApplicationContext()
     val repo = QuizRepository(app)
     lateinit var scenario: ActivityScenario<MainActivity>
